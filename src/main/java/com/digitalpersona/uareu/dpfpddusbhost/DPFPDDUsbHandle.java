@@ -1,0 +1,7 @@
+package com.digitalpersona.uareu.dpfpddusbhost;
+
+import android.hardware.usb.UsbDeviceConnection;
+
+public class DPFPDDUsbHandle {
+    public UsbDeviceConnection hConn;
+}
