@@ -3,7 +3,6 @@ package com.zalrilia.ceoapp;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -65,18 +63,9 @@ public class AppJobsTest {
     }
 
     /** Waits for the activity that from starts next and returns its class. */
-    static Class<?> awaitNextActivity(Activity from) throws InterruptedException {
+    static Class<?> awaitNextActivity(Activity from) throws Exception {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent.getComponent() == null ? null : classOf(intent);
-    }
-
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return Class.forName(shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static AlertDialog awaitDialog() throws InterruptedException {
