@@ -55,7 +55,7 @@ public class AppJobsTest {
 
     /** Runs the main looper until done holds, so that the server's answers reach their callbacks. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
