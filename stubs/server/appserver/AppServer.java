@@ -33,7 +33,7 @@ public class AppServer {
     private final Map<String, User> users = new HashMap<>();
     private final List<Map<String, Object>> conferences = new ArrayList<>();
     public String appVersion = "1.0.0";
-    public int requests;
+    public volatile int requests;
 
     public AppServer() throws IOException {
         addUser("ceo", "secret1", "Sara Khan", "Chief Executive Officer");
@@ -55,7 +55,7 @@ public class AppServer {
         server.stop(0);
     }
 
-    public void addUser(String userName, String password, String fullName, String designation) {
+    private void addUser(String userName, String password, String fullName, String designation) {
         User user = new User();
         user.id = String.valueOf(users.size() + 1);
         user.password = password;
@@ -64,7 +64,7 @@ public class AppServer {
         users.put(userName, user);
     }
 
-    public void addConference(String title, String venue, String chairedBy, String startDateTime) {
+    private void addConference(String title, String venue, String chairedBy, String startDateTime) {
         Map<String, Object> conference = new LinkedHashMap<>();
         conference.put("conferenceId", conferences.size() + 1);
         conference.put("conferenceTitle", title);
