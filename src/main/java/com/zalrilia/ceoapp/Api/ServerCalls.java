@@ -10,6 +10,8 @@ import com.zalrilia.ceoapp.Api.Models.LoginRequest;
 import com.zalrilia.ceoapp.Api.Models.LoginResponse;
 
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -75,22 +77,27 @@ public class ServerCalls {
                 .create(Api.class);
     }
 
-    public void GetAppVersion(OnAppResult result) {
-        api().GetAppVersion().enqueue(new Callback<AppResponse>() {
+    // The answer's body, which may be null, on success; the HTTP code and message, or 0 and the error, on failure.
+    private static <T> Callback<T> callback(Consumer<T> onSuccess, BiConsumer<Integer, String> onFailed) {
+        return new Callback<T>() {
             @Override
-            public void onResponse(Call<AppResponse> call, Response<AppResponse> response) {
+            public void onResponse(Call<T> call, Response<T> response) {
                 if (response.isSuccessful()) {
-                    result.onSuccess(response.body());
+                    onSuccess.accept(response.body());
                 } else {
-                    result.onFailed(response.code(), response.message());
+                    onFailed.accept(response.code(), response.message());
                 }
             }
 
             @Override
-            public void onFailure(Call<AppResponse> call, Throwable t) {
-                result.onFailed(0, t.getMessage());
+            public void onFailure(Call<T> call, Throwable t) {
+                onFailed.accept(0, t.getMessage());
             }
-        });
+        };
+    }
+
+    public void GetAppVersion(OnAppResult result) {
+        api().GetAppVersion().enqueue(callback(result::onSuccess, result::onFailed));
     }
 
     public void LogIn(LoginRequest request, OnLoginResult result) {
@@ -114,20 +121,6 @@ public class ServerCalls {
     }
 
     public void GetConferences(OnConferenceResult result) {
-        api().GetConferences().enqueue(new Callback<List<Conferences>>() {
-            @Override
-            public void onResponse(Call<List<Conferences>> call, Response<List<Conferences>> response) {
-                if (response.isSuccessful()) {
-                    result.onSuccess(response.body());
-                } else {
-                    result.onFailed(response.code(), response.message());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<List<Conferences>> call, Throwable t) {
-                result.onFailed(0, t.getMessage());
-            }
-        });
+        api().GetConferences().enqueue(callback(result::onSuccess, result::onFailed));
     }
 }
