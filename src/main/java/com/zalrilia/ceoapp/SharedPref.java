@@ -29,7 +29,7 @@ class SharedPref {
     }
 
     public void apiUrl(String url) {
-        SharedPref.this.SaveKeyValue("URL", url);
+        SharedPref.this.SaveKeyValue("url", url);
     }
 
     public void saveUserData(String userId, String name, String role,String reportincharge) {
@@ -95,7 +95,7 @@ class SharedPref {
     }
 
     public String GetFullName() {
-        return SharedPref.this.GetKeyValue("userName");
+        return SharedPref.this.GetKeyValue("FirstName");
     }
     public String GetProfileUrl() {
         return SharedPref.this.GetKeyValue("ProfileImage");

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -92,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
                                 .setCancelable(false)
                                 .setPositiveButton("Update", (dialog, which) -> {
                                     dialog.dismiss();
-                                    downloadApk("http://apps.example/Upload/Meeting App("+data+").apk");
+                                    downloadApk("https://apps.example/Upload/Meeting App("+data+").apk");
                                 }).show();
                     }
                 } else {
@@ -151,6 +153,8 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void onRequestFailed(int errorCode, String message) {
+                    NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                    access = network != null && network.isConnectedOrConnecting();
                     if (!access) {
                         NoInternet();
                     } else {

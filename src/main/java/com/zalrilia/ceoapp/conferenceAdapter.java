@@ -55,6 +55,8 @@ public class conferenceAdapter extends RecyclerView.Adapter<conferenceAdapter.Vi
             DateTime dt = new DateTime(listItem.getStartDateTime());
             String abc = dt.toString(DateTimeFormat.mediumDateTime());
             holder.ETimetext.setText(abc);
+        } else {
+            holder.ETimetext.setText("");
         }
         holder.cardView.setOnClickListener(view -> {
             listItem.getConferenceTitle();

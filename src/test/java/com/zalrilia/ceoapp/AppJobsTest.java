@@ -103,7 +103,8 @@ public class AppJobsTest {
         shadowOf(getMainLooper()).idle();
         DownloadManager downloads = (DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().contains("(1.1.0).apk"));
+        String uri = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+        assertTrue(uri.startsWith("https://") && uri.contains("(1.1.0).apk"));
         assertEquals("Downloading Start....", ShadowToast.getTextOfLatestToast());
     }
 
@@ -134,6 +135,13 @@ public class AppJobsTest {
 
         pref.SaveCredentials(null, "ceo", "wrong", null, null, null);
         assertEquals(LoginActivity.class, awaitNextActivity(startSplash(true)));
+    }
+
+    @Test
+    public void savedApiUrlIsReadBack() {
+        SharedPref pref = new SharedPref(app);
+        pref.apiUrl(server.url());
+        assertEquals(server.url(), pref.GetapiUrl());
     }
 
     // Job 3: login
