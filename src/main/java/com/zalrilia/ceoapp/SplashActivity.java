@@ -29,7 +29,7 @@ public class SplashActivity extends AppCompatActivity {
     public SharedPref pref;
     boolean loggedIn = false;
     boolean access = false;
-    AppResponse appverion;
+    AppResponse appVersion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,11 +37,10 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         pref = new SharedPref(getApplicationContext());
         loggedIn = pref.CheckLoggedIn();
-        final Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(this::abc, 1500);
+        new Handler(Looper.getMainLooper()).postDelayed(this::checkPermissions, 1500);
     }
 
-    void abc() {
+    void checkPermissions() {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         String rationale = "Please provide permissions important to run this app...";
         Permissions.Options options = new Permissions.Options()
@@ -56,8 +55,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onDenied(Context context, ArrayList<String> deniedPermissions) {
-                AppController c = AppController.getInstance();
-                c.PopupDialog(SplashActivity.this,
+                AppController.getInstance().PopupDialog(SplashActivity.this,
                         getLayoutInflater(), "Warning",
                         "App require write, location & camera permission to run normally.",
                         "Ok", "Deny",
@@ -65,7 +63,7 @@ public class SplashActivity extends AppCompatActivity {
                         -1, false, new AppController.OnPopupResult() {
                             @Override
                             public void onPositive() {
-                                abc();
+                                checkPermissions();
                             }
 
                             @Override
@@ -81,15 +79,14 @@ public class SplashActivity extends AppCompatActivity {
         ServerCalls.getInstance().GetAppVersion(new ServerCalls.OnAppResult() {
             @Override
             public void onSuccess(AppResponse appResponse) {
-                appverion = appResponse;
-                if (appverion != null) {
-                    String data = appverion.getGetAppStatus().getAppVersion();
-                    String linkurl = appverion.getGetAppStatus().getUrl();
-                    AppController.Link = linkurl;
+                appVersion = appResponse;
+                if (appVersion != null) {
+                    String data = appVersion.getGetAppStatus().getAppVersion();
+                    AppController.Link = appVersion.getGetAppStatus().getUrl();
                     if ("1.0.0".equals(data))
                         Next();
                     else {
-                        new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this)
+                        new AlertDialog.Builder(SplashActivity.this)
                                 .setTitle("Update Available!")
                                 .setCancelable(false)
                                 .setPositiveButton("Update", (dialog, which) -> {
@@ -98,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
                                 }).show();
                     }
                 } else {
-                    new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this)
+                    new AlertDialog.Builder(SplashActivity.this)
                             .setTitle("Something Went Wrong, Please try again later!")
                             .setCancelable(false)
                             .setPositiveButton("Ok", (dialog, which) -> {
@@ -110,7 +107,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onFailed(int errorCode, String message) {
-                new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this)
+                new AlertDialog.Builder(SplashActivity.this)
                         .setTitle(message)
                         .setCancelable(false)
                         .setPositiveButton("Ok", (dialog, which) -> {
@@ -133,10 +130,9 @@ public class SplashActivity extends AppCompatActivity {
             ServerCalls.getInstance().LogIn(loginRequest, new ServerCalls.OnLoginResult() {
                 @Override
                 public void onLoggedIn(LoginResponse response) {
-                    SharedPref pref = new SharedPref(getApplicationContext());
                     pref.SaveCredentials(response.getToken(),
-                            SplashActivity.this.pref.GetLoggedInUser(),
-                            SplashActivity.this.pref.GetLoggedInPassword(),
+                            pref.GetLoggedInUser(),
+                            pref.GetLoggedInPassword(),
                             response.getUser().getId(),
                             response.getUser().getFullName(),
                             response.getUser().getDesignation()
@@ -158,7 +154,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (!access) {
                         NoInternet();
                     } else {
-                        new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this)
+                        new AlertDialog.Builder(SplashActivity.this)
                                 .setTitle(message)
                                 .setCancelable(false)
                                 .setPositiveButton("Ok", (dialog, which) -> {
@@ -173,7 +169,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     void NoInternet() {
-        new androidx.appcompat.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("No internet access, Please connect your internet and try again!")
                 .setCancelable(false)
                 .setPositiveButton("Ok", (dialog, which) -> {
@@ -183,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void downloadApk(String apkURL) {
-        String title = "Meeting App("+appverion.getGetAppStatus().getAppVersion()+").apk";
+        String title = "Meeting App("+appVersion.getGetAppStatus().getAppVersion()+").apk";
         Uri uri = Uri.parse(apkURL);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title);
