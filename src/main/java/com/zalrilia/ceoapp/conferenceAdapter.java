@@ -27,13 +27,13 @@ public class conferenceAdapter extends RecyclerView.Adapter<conferenceAdapter.Vi
     private Context context;
     conferenceSelection ES = new conferenceSelection();
     private Activity activity;
-    public FragmentManager fragment;
-    private static final int FADE_DURATION = 3000; // in milliseconds
+    public FragmentManager fragmentManager;
+    private static final int SCALE_DURATION = 3000; // in milliseconds
 
-    public conferenceAdapter(List<Conferences> listItems, Context context, FragmentManager fragment) {
+    public conferenceAdapter(List<Conferences> listItems, Context context, FragmentManager fragmentManager) {
         this.listItems = listItems;
         this.context = context;
-        this.fragment = fragment;
+        this.fragmentManager = fragmentManager;
 
     }
 
@@ -49,22 +49,20 @@ public class conferenceAdapter extends RecyclerView.Adapter<conferenceAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
         final Conferences listItem = listItems.get(position);
         holder.Nametext.setText(listItem.getConferenceTitle());
-        holder.Vanuetext.setText(listItem.getVenue());
+        holder.Venuetext.setText(listItem.getVenue());
         holder.ChairedBy.setText(listItem.getChairedBy());
         if (listItem.getStartDateTime() != null) {
             DateTime dt = new DateTime(listItem.getStartDateTime());
-            String abc = dt.toString(DateTimeFormat.mediumDateTime());
-            holder.ETimetext.setText(abc);
+            holder.ETimetext.setText(dt.toString(DateTimeFormat.mediumDateTime()));
         } else {
             holder.ETimetext.setText("");
         }
         holder.cardView.setOnClickListener(view -> {
-            listItem.getConferenceTitle();
             AppController.getInstance().conferenceID = listItem.getConferenceId().toString();
             context.startActivity(new Intent(context, memberSelection.class));
         });
 
-        setFadeAnimation(holder.itemView);
+        setBounceAnimation(holder.itemView);
     }
 
 
@@ -77,14 +75,14 @@ public class conferenceAdapter extends RecyclerView.Adapter<conferenceAdapter.Vi
     public class ViewHolder extends RecyclerView.ViewHolder {
 
 
-        public TextView Nametext, ETimetext, Vanuetext, ChairedBy;
+        public TextView Nametext, ETimetext, Venuetext, ChairedBy;
 
         public CardView cardView;
 
         public ViewHolder(View itemView) {
             super(itemView);
             Nametext = itemView.findViewById(R.id.event_name);
-            Vanuetext = itemView.findViewById(R.id.venue);
+            Venuetext = itemView.findViewById(R.id.venue);
             ChairedBy = itemView.findViewById(R.id.ChairedBy);
             ETimetext = itemView.findViewById(R.id.event_Stime);
             cardView = itemView.findViewById(R.id.cardView);
@@ -94,7 +92,7 @@ public class conferenceAdapter extends RecyclerView.Adapter<conferenceAdapter.Vi
 
     }
 
-    private void setFadeAnimation(View view) {
+    private void setBounceAnimation(View view) {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.bubble_animation);
         MyBounceInterpolator interpolator = new MyBounceInterpolator(0.15, 15);
         animation.setInterpolator(interpolator);
@@ -103,7 +101,7 @@ public class conferenceAdapter extends RecyclerView.Adapter<conferenceAdapter.Vi
 
     private void setScaleAnimation(View view) {
         ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        anim.setDuration(FADE_DURATION);
+        anim.setDuration(SCALE_DURATION);
         view.startAnimation(anim);
     }
 }
