@@ -37,7 +37,7 @@ public class AppController {
         void onNegative();
     }
 
-    public void PopupDialog(Context context, LayoutInflater inflater, String title, String detail, String positiveBtnText, String negativeBtnText, String AnimFile, int titleColor, int anumationLoop, Boolean Positive, OnPopupResult popupResult) {
+    public void PopupDialog(Context context, LayoutInflater inflater, String title, String detail, String positiveBtnText, String negativeBtnText, String AnimFile, int titleColor, int animationLoop, Boolean hidePositive, OnPopupResult popupResult) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = inflater.inflate(R.layout.generic_popup_layout, null);
         LottieAnimationView animationView = view.findViewById(R.id.animation);
@@ -46,12 +46,12 @@ public class AppController {
         Button btnYes = view.findViewById(R.id.Positive);
         Button btnNo = view.findViewById(R.id.Negative);
         // Hides the positive button when requested
-        if (Positive) {
+        if (hidePositive) {
             btnYes.setVisibility(View.GONE);
         }
         txttitle.setText(title);
         animationView.setAnimation(AnimFile);
-        animationView.setRepeatCount(anumationLoop);
+        animationView.setRepeatCount(animationLoop);
         txtdetail.setText(detail);
         txttitle.setTextColor(titleColor);
         btnYes.setText(positiveBtnText);

@@ -74,10 +74,10 @@ public class LoginActivity extends AppCompatActivity{
     public boolean validate() {
         boolean valid = true;
 
-        String email = edtuserid.getText().toString();
+        String userName = edtuserid.getText().toString();
         String password = edtpass.getText().toString();
 
-        if (email.isEmpty()) {
+        if (userName.isEmpty()) {
             edtuserid.setError("enter a username");
             valid = false;
         } else {

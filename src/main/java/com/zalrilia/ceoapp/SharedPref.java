@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 class SharedPref {
-    private final String SharedPrefileName = "isa";
+    private final String SharedPrefFileName = "isa";
 
     @SuppressLint("StaticFieldLeak")
     private SharedPref instance;
@@ -16,7 +16,7 @@ class SharedPref {
 
     public void SaveKeyValue(String key, String value) {
         this._context
-                .getSharedPreferences(SharedPrefileName, Context.MODE_PRIVATE)
+                .getSharedPreferences(SharedPrefFileName, Context.MODE_PRIVATE)
                 .edit()
                 .putString(key, value)
                 .apply();
@@ -24,7 +24,7 @@ class SharedPref {
 
     public String GetKeyValue(String key) {
         return this._context
-                .getSharedPreferences(SharedPrefileName, Context.MODE_PRIVATE)
+                .getSharedPreferences(SharedPrefFileName, Context.MODE_PRIVATE)
                 .getString(key, null);
     }
 
@@ -32,11 +32,11 @@ class SharedPref {
         SharedPref.this.SaveKeyValue("url", url);
     }
 
-    public void saveUserData(String userId, String name, String role,String reportincharge) {
+    public void saveUserData(String userId, String name, String password,String fullName) {
         SharedPref.this.SaveKeyValue("Token", userId);
         SharedPref.this.SaveKeyValue("UserName",name);
-        SharedPref.this.SaveKeyValue("Password", role);
-        SharedPref.this.SaveKeyValue("FullName", reportincharge);
+        SharedPref.this.SaveKeyValue("Password", password);
+        SharedPref.this.SaveKeyValue("FullName", fullName);
 
 
     }
@@ -84,7 +84,7 @@ class SharedPref {
     public String GetAutoGen() {
         return SharedPref.this.GetKeyValue("AutoGen");
     }
-    public String loggeIn() {
+    public String loggedIn() {
         return SharedPref.this.GetKeyValue("Isloggedin");
     }
     public String GetUserName() {
