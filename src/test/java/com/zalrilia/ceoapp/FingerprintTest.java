@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 5 (FormatHelper) and job 6 (DPFPDDUsbHost on Robolectric's UsbManager, the reader's stand-in). */
+/** The fingerprint template formatter (FormatHelper) and the USB host helper (DPFPDDUsbHost on Robolectric's UsbManager, the reader's stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
     private static final String READER = "/dev/bus/usb/001/002";

@@ -1,8 +1,8 @@
 package com.zalrilia.ceoapp;
 
 import static android.os.Looper.getMainLooper;
-import static com.zalrilia.ceoapp.AppJobsTest.await;
-import static com.zalrilia.ceoapp.AppJobsTest.awaitNextActivity;
+import static com.zalrilia.ceoapp.AppTest.await;
+import static com.zalrilia.ceoapp.AppTest.awaitNextActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;

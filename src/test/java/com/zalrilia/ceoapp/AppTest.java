@@ -35,9 +35,9 @@ import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
-/** Jobs 1 to 4 through the real activities, against the server stand-in on loopback. */
+/** Start, version check, login and conference list through the real activities, against the server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AppTest {
     private static final String UNREACHABLE = "http://127.0.0.1:1/";
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
@@ -86,7 +86,7 @@ public class AppJobsTest {
         return splash;
     }
 
-    // Job 1: start and version check
+    // Start and version check
 
     @Test
     public void currentVersionOpensLogin() throws Exception {
@@ -124,7 +124,7 @@ public class AppJobsTest {
         assertTrue(title(awaitDialog()).contains("127.0.0.1"));
     }
 
-    // Job 2: returning user
+    // Returning user
 
     @Test
     public void savedLoginOpensDashboardAndWrongOneOpensLogin() throws Exception {
@@ -144,7 +144,7 @@ public class AppJobsTest {
         assertEquals(server.url(), pref.GetapiUrl());
     }
 
-    // Job 3: login
+    // Login
 
     private LoginActivity logIn(String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -192,7 +192,7 @@ public class AppJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
     }
 
-    // Job 4: conference list
+    // Conference list
 
     @Test
     public void dashboardListsConferencesAndTapOpensMemberSelection() throws Exception {
